@@ -1,0 +1,14 @@
+// Stand-in for Google sign-in's account, as the sign-in screen returns it.
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInAccount {
+    private final String displayName;
+
+    GoogleSignInAccount(String displayName) {
+        this.displayName = displayName;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+}
