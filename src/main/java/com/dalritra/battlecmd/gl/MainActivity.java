@@ -70,8 +70,7 @@ public class MainActivity extends MessagingUnityPlayerActivity implements IUnity
             methodName = jo.getString("methodName");
             System.out.println("unityToNativeSDK methodName = " + methodName);
 
-            Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(new Runnable(){
+            new Handler(Looper.getMainLooper()).post(new Runnable(){
                 @Override
                 public void run(){
                     if (methodName.equals("systemInfo"))
@@ -100,9 +99,9 @@ public class MainActivity extends MessagingUnityPlayerActivity implements IUnity
     public Map<String,String> getFromAssets(String fileName)
     {
         Map<String,String> map = new HashMap<String,String>();
-        try { InputStreamReader inputReader = new InputStreamReader( getResources().getAssets().open(fileName) );
-            BufferedReader bufReader = new BufferedReader(inputReader);
-            String line="";
+        try {
+            BufferedReader bufReader = new BufferedReader(new InputStreamReader(getResources().getAssets().open(fileName)));
+            String line;
             while((line = bufReader.readLine()) != null)
             {
                 if (line.trim().length()<1)
@@ -133,9 +132,7 @@ public class MainActivity extends MessagingUnityPlayerActivity implements IUnity
             jb.put("UDID",SystemInfo.getAndroidID(this));
 
             PackageInfo packageInfo = getPackageManager().getPackageInfo(this.getPackageName(),0);
-            int versionCode = packageInfo.versionCode;
-            String version = String.valueOf(versionCode);
-            jb.put("VersionCode",version);
+            jb.put("VersionCode",String.valueOf(packageInfo.versionCode));
 
             Map<String,String> map = getFromAssets("CPConfig");
             if (map.containsKey("logotime"))
@@ -233,8 +230,7 @@ public class MainActivity extends MessagingUnityPlayerActivity implements IUnity
                     Log.d("Unity","account=null");
                 }
             } catch (ApiException apiException) {
-                String message = apiException.toString();
-                Log.d("Unity","exception="+message);
+                Log.d("Unity","exception="+apiException);
             }
         }
     }
