@@ -4,8 +4,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -59,9 +57,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
         }
 
-        Resources resources = getResources();
-        Configuration configuration = resources.getConfiguration();
-        Locale locale = configuration.locale;
+        Locale locale = getResources().getConfiguration().locale;
         String language = locale.getLanguage();
 
         unread_notif = unread_notif +1;
@@ -113,6 +109,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .build());
 
 
-        Log.e("Unity", Integer.toString(unread_notif) + "new messages");
+        Log.e("Unity", unread_notif + "new messages");
     }
 }
