@@ -276,23 +276,23 @@ public class MainActivity extends MessagingUnityPlayerActivity implements IUnity
     }
 
     @Override
-    public void onUnityAdsReady(String s) {
+    public void onUnityAdsReady(String placementId) {
         Log.d("Unity","onUnityAdsReady");
     }
 
     @Override
-    public void onUnityAdsStart(String s) {
+    public void onUnityAdsStart(String placementId) {
         Log.d("Unity","onUnityAdsStart");
     }
 
     @Override
-    public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+    public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
         Log.d("Unity","onUnityAdsFinish"+finishState);
         UnityPlayer.UnitySendMessage("UnityAds","onUnityAdsFinish",Integer.toString(finishState.ordinal()));
     }
 
     @Override
-    public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+    public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
         Log.e("Unity","onUnityAdsError");
     }
 }
